@@ -1,0 +1,3 @@
+package com.genexus.android.core.base.model
+
+class EntityList : ArrayList<Entity>()
