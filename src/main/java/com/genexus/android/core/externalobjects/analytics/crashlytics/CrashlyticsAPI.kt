@@ -71,7 +71,7 @@ class CrashlyticsAPI(apiAction: ApiAction?) : ExternalApi(apiAction) {
         val value = it[1]
 
         crashlytics?.let { c ->
-            setCustomKey(c, key, value!!)
+            setCustomKey(c, key, value)
         }
 
         ExternalApiResult.SUCCESS_CONTINUE
